@@ -96,7 +96,7 @@ public class DouyinUtils {
             // Failed payments are never sent. They reach the same log line as an uninitialized
             // SDK.
             if (isJuLiangInit && isPaySuccess) {
-                ConvertReportHelper.onEventPurchase(goodsName, goodsName, goodsId, 1, payType, "¥", isPaySuccess, payValue);
+                ConvertReportHelper.onEventPurchase(goodsType, goodsName, goodsId, goodsNum, payType, moneyUnit, isPaySuccess, payValue);
             } else {
                 Log.e(TAG, "sdk not init");
             }

@@ -113,7 +113,7 @@ public class DySDKTest {
         start("0");
         sdk.onEventPurchase("coin", "gold", "g1", 5, "wx", "CNY", true, 600);
         assertTrue(log("DouyinUtils").endsWith("onInitSuccess\npay goodsType：coin -- goodsName：gold -- goodsId：g1 -- goodsNum：5 -- payChannel：wx"
-                + " -- currency：CNY -- success：true -- amount：600\nonEventSendSuccess: purchase-[gold, gold, g1, 1, wx, ¥, true, 600]\n"));
+                + " -- currency：CNY -- success：true -- amount：600\nonEventSendSuccess: purchase-[coin, gold, g1, 5, wx, CNY, true, 600]\n"));
     }
 
     @Test
