@@ -29,15 +29,15 @@ public class DySDK extends UniModule {
     private static final int P_REQUEST_CODE = 110;
 
     @UniJSMethod(uiThread = true)
-    public void toast(String s) {
+    public void toast(String message) {
         if (mUniSDKInstance != null) {
-            Toast.makeText(mUniSDKInstance.getContext(), s, Toast.LENGTH_LONG).show();
+            Toast.makeText(mUniSDKInstance.getContext(), message, Toast.LENGTH_LONG).show();
         }
     }
 
     @UniJSMethod(uiThread = true)
-    public void logcat(String s) {
-        Log.e("DouyinUtils", s);
+    public void logcat(String message) {
+        Log.e("DouyinUtils", message);
     }
 
     @UniJSMethod(uiThread = true)
@@ -79,8 +79,8 @@ public class DySDK extends UniModule {
     }
 
     @UniJSMethod(uiThread = true)
-    public void onEventPurchase(String goodsType, String goodsName, String goodsId, int count, String Paytype, String currency, boolean payStatus, int payNumber) {
-        DouyinUtils.pay(goodsType, goodsName, goodsId, count, Paytype, currency, payStatus, payNumber);
+    public void onEventPurchase(String goodsType, String goodsName, String goodsId, int count, String payType, String currency, boolean payStatus, int payNumber) {
+        DouyinUtils.pay(goodsType, goodsName, goodsId, count, payType, currency, payStatus, payNumber);
     }
 
     /**
