@@ -42,23 +42,23 @@ public class DouyinUtils {
                 }
 
                 @Override
-                public void onInitFailure(int i, Throwable throwable) {
-                    Log.e(TAG, "onInitFailure: " + i, throwable);
+                public void onInitFailure(int code, Throwable throwable) {
+                    Log.e(TAG, "onInitFailure: " + code, throwable);
                 }
 
                 @Override
-                public void onOtherError(int i, Throwable throwable) {
-                    Log.e(TAG, "onOtherError: " + i, throwable);
+                public void onOtherError(int code, Throwable throwable) {
+                    Log.e(TAG, "onOtherError: " + code, throwable);
                 }
 
                 @Override
-                public void onEventSendSuccess(String s, String s1) {
-                    Log.e(TAG, "onEventSendSuccess: " + s + "-" + s1);
+                public void onEventSendSuccess(String event, String values) {
+                    Log.e(TAG, "onEventSendSuccess: " + event + "-" + values);
                 }
 
                 @Override
-                public void onEventSendFailure(String s, int i, String s1, Throwable throwable) {
-                    Log.e(TAG, "onEventSendFailure: " + s + "-" + i + " " + s1, throwable);
+                public void onEventSendFailure(String event, int code, String message, Throwable throwable) {
+                    Log.e(TAG, "onEventSendFailure: " + event + "-" + code + " " + message, throwable);
                 }
             });
             // The activity is passed both as the context and as the third argument.
